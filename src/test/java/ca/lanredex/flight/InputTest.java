@@ -42,7 +42,9 @@ public class InputTest
 	public void ignoredKeysStayWithTheSystemAndRepeatsQueueNothing()
 	{
 		assertFalse(view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		long before = System.nanoTime();
 		assertTrue(view.dispatchKeyEvent(KeyEvent.changeTimeRepeat(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5), 0, 1)));
+		assertTrue(System.nanoTime() - before >= SpecConstants.GetUiThreadSleepTime() * 1000000L);
 		assertEquals("", TestApp.Events());
 		// shift-1 is '!', which the native mapping leaves UNDEFINED
 		assertEquals(Key.DIGIT1, FlSurfaceView.TranslateKey((short) KeyEvent.KEYCODE_1, (short) KeyEvent.META_SHIFT_ON));
@@ -51,6 +53,7 @@ public class InputTest
 	@Test
 	public void touchQueuesPenEventsAndReservesAndFreesSlots()
 	{
+		long before = System.nanoTime();
 		view.dispatchTouchEvent(Touch(ACTION_DOWN, 10, 20));
 		view.dispatchTouchEvent(Touch(ACTION_MOVE, 11, 21));
 		view.dispatchTouchEvent(Touch(ACTION_POINTER_DOWN | 1 << 8, 11, 21, 30, 40));
@@ -59,6 +62,7 @@ public class InputTest
 		assertEquals(1, NextFreeSlot());
 		view.dispatchTouchEvent(Touch(ACTION_UP, 11, 21));
 		assertEquals(0, NextFreeSlot());
+		assertTrue(System.nanoTime() - before >= 5 * SpecConstants.GetUiThreadSleepTime() * 1000000L);
 		assertEquals("[12, 10, 20, 0][11, 11, 21, 0][12, 30, 40, 1][13, 30, 40, 1][13, 11, 21, 0]", TestApp.Events());
 	}
 

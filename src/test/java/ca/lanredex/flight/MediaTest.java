@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -86,7 +87,7 @@ public class MediaTest
 		Thread.sleep(50);
 		assertEquals(paused, written.get());
 		MixerAndroidNativeSoundManagerImp.SetVolume(128);
-		java.lang.reflect.Field volume = Class.forName("android.media.PlayerBase").getDeclaredField("mLeftVolume");
+		Field volume = Class.forName("android.media.PlayerBase").getDeclaredField("mLeftVolume");
 		volume.setAccessible(true);
 		assertEquals(0.5f, volume.getFloat(MixerAndroidNativeSoundManagerImp.mTrack), 0.0f);
 		MixerAndroidNativeSoundManagerImp.Close();

@@ -3,7 +3,9 @@ package ca.lanredex.flight;
 import android.opengl.GLSurfaceView;
 
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -44,11 +46,11 @@ class TestApp
 	 */
 	static String Events()
 	{
-		StringBuilder events = new StringBuilder();
+		List<int[]> events = new ArrayList<int[]>();
 		int[] event;
 		while ((event = FlEventQueue.GetInstance().GetNextEvent()) != null)
-			events.append(Arrays.toString(event));
-		return events.toString();
+			events.add(event);
+		return Format(events);
 	}
 
 	/**
@@ -56,10 +58,15 @@ class TestApp
 	 */
 	static String Taken()
 	{
-		StringBuilder events = new StringBuilder();
-		for (int[] event : GameLibrary.sEventsTaken)
-			events.append(Arrays.toString(event));
-		return events.toString();
+		return Format(GameLibrary.sEventsTaken);
+	}
+
+	private static String Format(List<int[]> events)
+	{
+		StringBuilder text = new StringBuilder();
+		for (int[] event : events)
+			text.append(Arrays.toString(event));
+		return text.toString();
 	}
 
 	/**

@@ -319,13 +319,12 @@ public class FlSurfaceView extends GLSurfaceView
 				// grab the pen index
 				mTouchEvent_CurTouchObject[0] = l_touchIndex;
 				// Reached only when getPointerId exists; otherwise the single-pointer branch
-				// always reports pen 0. For pointer down or up, only the pointer whose id equals
-				// the value from the action's upper bits is dispatched; for other actions every
-				// pointer is.
+				// always reports pen 0. For pointer down or up, only the pointer at the index
+				// from the action's upper bits is dispatched; for other actions every pointer is.
 				short l_penIndex = ( short )FlReflectionManager.MethodInvokeInt( MotionEvent_Reflect.getPointerId_I, p_motionEvent, mTouchEvent_CurTouchObject );
 									
 				// is this finger relevant for the event type?
-			 	if ( ( l_newPenIndex == -1 ) || ( l_penIndex == l_newPenIndex ) )
+			 	if ( ( l_newPenIndex == -1 ) || ( l_touchIndex == l_newPenIndex ) )
 				{
 					// grab finger attributes
 					mTouchEvent_CurTouchObject[0] = l_touchIndex;
@@ -477,8 +476,6 @@ public class FlSurfaceView extends GLSurfaceView
 				catch ( Exception e ){}
 		        break;
 			}
-			
-			p_event.recycle();
 		}
 		
 		// Returns true in every case, so the system never handles trackball input itself.

@@ -67,6 +67,20 @@ public class InputTest
 	}
 
 	@Test
+	public void pointerUpDispatchesThePointerAtTheActionsIndexNotTheOneWithThatId()
+	{
+		view.dispatchTouchEvent(Touch(ACTION_DOWN, 1, 1));
+		view.dispatchTouchEvent(Touch(ACTION_POINTER_DOWN | 1 << 8, 1, 1, 2, 2));
+		view.dispatchTouchEvent(Touch(ACTION_POINTER_DOWN | 2 << 8, 1, 1, 2, 2, 3, 3));
+		view.dispatchTouchEvent(Touch(ACTION_POINTER_UP | 1 << 8, 1, 1, 2, 2, 3, 3));
+		TestApp.Events();
+		// the finger with id 2 is now at index 1
+		view.dispatchTouchEvent(Touch(ACTION_POINTER_UP | 1 << 8, new int[] { 0, 2 }, 1, 1, 3, 3));
+		view.dispatchTouchEvent(Touch(ACTION_UP, 1, 1));
+		assertEquals("[13, 3, 3, 2][13, 1, 1, 0]", TestApp.Events());
+	}
+
+	@Test
 	public void touchWithoutMultiTouchMethodsTakesTheSinglePointerPath()
 	{
 		assertNull(FlReflectionManager.MethodInit(MotionEvent.class, "getPointerId", new Class[] { String.class }));
@@ -84,12 +98,12 @@ public class InputTest
 	@Test
 	public void trackballClicksAndRollsWholeScaledUnitsCarryingFractions()
 	{
-		view.dispatchTrackballEvent(MotionEvent.obtain(0, 0, ACTION_DOWN, 0, 0, 0));
-		view.dispatchTrackballEvent(MotionEvent.obtain(0, 0, ACTION_UP, 0, 0, 0));
+		Trackball(ACTION_DOWN, 0, 0);
+		Trackball(ACTION_UP, 0, 0);
 		FlAndroidApp.SetTrackballScale(2.0f);
-		view.dispatchTrackballEvent(MotionEvent.obtain(0, 0, ACTION_MOVE, 0.375f, -1.25f, 0));
-		view.dispatchTrackballEvent(MotionEvent.obtain(0, 0, ACTION_MOVE, 0.25f, 0, 0));
-		view.dispatchTrackballEvent(MotionEvent.obtain(0, 0, ACTION_MOVE, 0.375f, 0.75f, 0));
+		Trackball(ACTION_MOVE, 0.375f, -1.25f);
+		Trackball(ACTION_MOVE, 0.25f, 0);
+		Trackball(ACTION_MOVE, 0.375f, 0.75f);
 		String up = "[14, " + Key.BALL_UP + "]", right = "[14, " + Key.BALL_RIGHT + "]";
 		assertEquals("[4, " + Key.BALL_CLICK + "][5, " + Key.BALL_CLICK + "]" + up + up + right + right + "[14, " + Key.BALL_DOWN + "]", TestApp.Events());
 	}
@@ -110,17 +124,35 @@ public class InputTest
 	 */
 	private static MotionEvent Touch(int action, int... xy)
 	{
-		PointerProperties[] properties = new PointerProperties[xy.length / 2];
-		PointerCoords[] coords = new PointerCoords[xy.length / 2];
+		int[] ids = new int[xy.length / 2];
+		for (int i = 0; i < ids.length; i++)
+			ids[i] = i;
+		return Touch(action, ids, xy);
+	}
+
+	private static MotionEvent Touch(int action, int[] ids, int... xy)
+	{
+		PointerProperties[] properties = new PointerProperties[ids.length];
+		PointerCoords[] coords = new PointerCoords[ids.length];
 		for (int i = 0; i < properties.length; i++)
 		{
 			properties[i] = new PointerProperties();
-			properties[i].id = i;
+			properties[i].id = ids[i];
 			coords[i] = new PointerCoords();
 			coords[i].x = xy[2 * i];
 			coords[i].y = xy[2 * i + 1];
 		}
 		return MotionEvent.obtain(0, 0, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	/**
+	 * Dispatches a trackball event and recycles it after, as the system does with its own events.
+	 */
+	private void Trackball(int action, float x, float y)
+	{
+		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+		view.dispatchTrackballEvent(event);
+		event.recycle();
 	}
 
 	private static byte NextFreeSlot()

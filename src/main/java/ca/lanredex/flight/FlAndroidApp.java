@@ -52,11 +52,12 @@ public class FlAndroidApp extends Activity implements Runnable
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Undo the packing so super and the callback see the caller's own code. The slot is
-		// cleared afterwards, so each callback fires at most once.
+		// cleared afterwards, so each callback fires at most once; a slot with none is skipped.
 		int uid = (requestCode >> 24)&0xff;
 		requestCode &= 0x00ffffff;
 		super.onActivityResult(requestCode, resultCode, data);
-		mMap[uid].cbOnActivityResult(requestCode, resultCode, data);
+		if (mMap[uid] != null)
+			mMap[uid].cbOnActivityResult(requestCode, resultCode, data);
 		mMap[uid] = null;
 	}
 

@@ -45,6 +45,11 @@ public class ActivityServicesTest
 		activity.DispatchStartActivityForResult(request, 0x7f123456, (requestCode, resultCode, data) -> codes.add(requestCode));
 		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
 		assertEquals(List.of(0x123456), codes);
+		// a result for a request that no callback waits for reaches none
+		Intent other = new Intent("other");
+		activity.startActivityForResult(other, 5);
+		shadowOf(activity).receiveResult(other, Activity.RESULT_OK, null);
+		assertEquals(List.of(0x123456), codes);
 	}
 
 	@Test

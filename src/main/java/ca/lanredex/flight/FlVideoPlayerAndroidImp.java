@@ -59,10 +59,14 @@ public class FlVideoPlayerAndroidImp implements	MediaPlayer.OnCompletionListener
 //#------------------------------------------------------------------------------
 	private void PrepareVideo()
 	{
-		// Any failure, such as a missing resource, bad data or a prepare error, is swallowed. The
-		// player is then left unprepared, and neither start nor completion follows.
+		// Any failure, such as a missing resource, bad data or a prepare error, leaves the player
+		// unprepared and queues the end of the video, as a completion does.
 		try
 		{ 
+			// The descriptor of an earlier prepare is closed before it is replaced
+			if ( mAssetFileDescriptor != null )
+				mAssetFileDescriptor.close();
+			
 			// Grabbing the File descriptor
 			mAssetFileDescriptor = FlAndroidApp.instance.GetResFd( mCurrentVideoImp.GetAndroidResId() );
 					
@@ -78,6 +82,7 @@ public class FlVideoPlayerAndroidImp implements	MediaPlayer.OnCompletionListener
 
 		catch( Exception e1 )
 		{ 
+			FlEventQueue.GetInstance().AddEvent( 15 );
 		}
 	}
 

@@ -64,11 +64,11 @@ public class MediaTest
 	}
 
 	@Test
-	public void anUnknownClipLeavesThePlayerUnprepared()
+	public void anUnknownClipQueuesTheEnd()
 	{
 		Play("nosuch");
 		player.surfaceCreated(null);
-		assertEquals("", PlayOut());
+		assertEquals("[15]", PlayOut());
 	}
 
 	@Test

@@ -51,27 +51,28 @@ public class FlAssetBasicFileStream extends FlAndroidNativeBasicFileStream
 	} 
 	
 	/**
-	 * This always lists the asset root and ignores Path. It returns null if listing fails.
+	 * Lists the asset folder Path; "" is the asset root. It returns null if listing fails.
 	 */
 	public static String[]	ListFiles(String Path)								
 	{ 
 		String[] arr = null; 
 		try 
-			{ arr = FlAndroidApp.instance.getAssets().list(""); } 
+			{ arr = FlAndroidApp.instance.getAssets().list(Path); } 
 		catch(Exception e)  
 			{} 
 		return arr; 
 	}
 	
 	/**
-	 * Only root entries are compared, so a name with a directory part never matches.
+	 * The last part of Name is looked for among the entries of the folder before it.
 	 */
 	public static boolean 	FileExists(String Name) 							
 	{ 
-		String[] arr = ListFiles(Name); 
+		int slash = Name.lastIndexOf('/');
+		String[] arr = ListFiles(slash < 0 ? "" : Name.substring(0, slash)); 
 		boolean bFound = false; 
-		for (int i = 0 ; i < arr.length ; i++) 
-			if (arr[i].compareTo(Name) == 0) 
+		for (int i = 0 ; arr != null && i < arr.length ; i++) 
+			if (arr[i].compareTo(Name.substring(slash + 1)) == 0) 
 			{	
 				 bFound = true; 
 			}

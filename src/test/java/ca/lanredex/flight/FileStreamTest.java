@@ -86,11 +86,11 @@ public class FileStreamTest
 	}
 
 	@Test
-	public void listingsHoldFilesOnlyAndAssetsMatchRootNamesOnly()
+	public void listingsHoldFilesOnlyAndAssetsAreFoundInTheirFolder()
 	{
 		new File(dir, "sub").mkdir();
 		assertArrayEquals(new String[0], ListFiles(dir));
-		assertTrue(Arrays.asList(ListFiles("any/where")).containsAll(Arrays.asList("digits.txt", "second.txt")));
+		assertTrue(Arrays.asList(ListFiles("")).containsAll(Arrays.asList("digits.txt", "second.txt")));
 		assertTrue(FileExists("second.txt"));
 		assertFalse(FileExists("any/second.txt"));
 	}

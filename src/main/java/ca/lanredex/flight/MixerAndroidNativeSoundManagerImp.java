@@ -15,8 +15,8 @@ public class MixerAndroidNativeSoundManagerImp implements Runnable
 	public static AudioTrack  mTrack;
 	public static Thread      player;
 	public static byte[]      mBuffer;
-	public static boolean     mIsOpen              = false;
-	public static boolean     mIsPlaying           = false;
+	public static volatile boolean mIsOpen         = false;
+	public static volatile boolean mIsPlaying      = false;
 
 //#------------------------------------------------------------------------------
 //# int Initialize( int p_sampleRate, int p_channels, int p_maxBufferSize )
@@ -38,6 +38,10 @@ public class MixerAndroidNativeSoundManagerImp implements Runnable
 
         // Allocate tmp buffer
         mBuffer = new byte[p_maxBufferSize];
+        
+        // The track that an earlier Close stopped is released before it is replaced
+        if ( mTrack != null )
+        	mTrack.release();
         
         // Create AudioTrack object
         mTrack = new AudioTrack( AudioManager.STREAM_MUSIC, 
@@ -81,6 +85,10 @@ public class MixerAndroidNativeSoundManagerImp implements Runnable
 //#------------------------------------------------------------------------------
 	public static void Close() 
 	{
+        // Nothing to close when no Initialize ran, as when the activity ends before the game starts
+        if ( player == null )
+        	return;
+        
         // Signal the "player" thread to close
         mIsOpen = false;
 

@@ -69,6 +69,15 @@ public class AppTest
 	}
 
 	@Test
+	public void destroyBeforeTheFirstSurfaceStillExits()
+	{
+		ActivityController<FlAndroidEntryPoint> app = TestApp.Launch();
+		// as in a new process, where no game has initialized the sound
+		MixerAndroidNativeSoundManagerImp.player = null;
+		assertTrue(TestApp.Exits(app::destroy));
+	}
+
+	@Test
 	public void shutdownClosesSoundStopsTheLoopAndExits() throws Exception
 	{
 		ActivityController<FlAndroidEntryPoint> app = TestApp.Launch();

@@ -70,9 +70,10 @@ public class FlAssetBasicFileStream extends FlAndroidNativeBasicFileStream
 	{ 
 		int slash = Name.lastIndexOf('/');
 		String[] arr = ListFiles(slash < 0 ? "" : Name.substring(0, slash)); 
+		String leaf = Name.substring(slash + 1);
 		boolean bFound = false; 
 		for (int i = 0 ; arr != null && i < arr.length ; i++) 
-			if (arr[i].compareTo(Name.substring(slash + 1)) == 0) 
+			if (arr[i].compareTo(leaf) == 0) 
 			{	
 				 bFound = true; 
 			}

@@ -82,7 +82,7 @@ public class FlVideoPlayerAndroidImp implements	MediaPlayer.OnCompletionListener
 
 		catch( Exception e1 )
 		{ 
-			FlEventQueue.GetInstance().AddEvent( 15 );
+			onCompletion( mMediaPlayer );
 		}
 	}
 

@@ -80,14 +80,14 @@ public class FlSurfaceView extends GLSurfaceView
 		if ( ( FlAndroidApp.instance.IsMainLoopRunning() ) &&
 			 ( p_hasWindowFocus == true ) )
 		{
-			FlEventQueue.GetInstance().AddEvent( 9 );
-			FlEventQueue.GetInstance().AddEvent( 7 );
+			FlEventQueue.GetInstance().AddEvent( FlEventQueueEvents.EventResume );
+			FlEventQueue.GetInstance().AddEvent( FlEventQueueEvents.EventFocusGained );
 		}
 		else if ( ( FlAndroidApp.instance.IsMainLoopRunning() ) &&
 			      ( p_hasWindowFocus == false ) )
 		{
-			FlEventQueue.GetInstance().AddEvent( 6 );
-			FlEventQueue.GetInstance().AddEvent( 8 );
+			FlEventQueue.GetInstance().AddEvent( FlEventQueueEvents.EventFocusLost );
+			FlEventQueue.GetInstance().AddEvent( FlEventQueueEvents.EventPause );
 		}
 	}
 
@@ -101,7 +101,7 @@ public class FlSurfaceView extends GLSurfaceView
 		// system still handles those. A repeated key is consumed but never queued, and the sleep
 		// slows the UI thread while the key is held. Only the first press and the release reach
 		// the queue.
-		return OnKey( 2, p_keyCode, p_event.getRepeatCount(), p_event.getMetaState() );
+		return OnKey( FlEventQueueEvents.EventKeyDown, p_keyCode, p_event.getRepeatCount(), p_event.getMetaState() );
 	}
 	
 //#------------------------------------------------------------------------------
@@ -110,7 +110,7 @@ public class FlSurfaceView extends GLSurfaceView
 	@Override
 	public boolean onKeyUp( int p_keyCode, KeyEvent p_event )
 	{
-		return OnKey( 3, p_keyCode, p_event.getRepeatCount(), p_event.getMetaState()  );
+		return OnKey( FlEventQueueEvents.EventKeyUp, p_keyCode, p_event.getRepeatCount(), p_event.getMetaState()  );
 	}
 	
 //#------------------------------------------------------------------------------
@@ -362,7 +362,7 @@ public class FlSurfaceView extends GLSurfaceView
 			case MotionEvent_Reflect.ACTION_POINTER_DOWN:
 			{
 				FlPenManager.Get().RequestPenIndex();
-				FlEventQueue.GetInstance().AddEvent( 12, p_x, p_y, p_penIndex );	
+				FlEventQueue.GetInstance().AddEvent( FlEventQueueEvents.EventPenDown, p_x, p_y, p_penIndex );	
 				break;
 			}
 			
@@ -371,13 +371,13 @@ public class FlSurfaceView extends GLSurfaceView
 			{
 				// The pen id is narrowed to a byte here.
 				FlPenManager.Get().FreePenIndex( ( byte )p_penIndex );
-				FlEventQueue.GetInstance().AddEvent( 13, p_x, p_y, p_penIndex );	
+				FlEventQueue.GetInstance().AddEvent( FlEventQueueEvents.EventPenUp, p_x, p_y, p_penIndex );	
 				break;
 			}
 			
 			case MotionEvent.ACTION_MOVE:
 			{
-				FlEventQueue.GetInstance().AddEvent( 11, p_x, p_y, p_penIndex );
+				FlEventQueue.GetInstance().AddEvent( FlEventQueueEvents.EventPenMoved, p_x, p_y, p_penIndex );
 				break;
 			}
 		}
@@ -435,11 +435,11 @@ public class FlSurfaceView extends GLSurfaceView
 			switch ( p_event.getAction() ) 
 			{
 			case MotionEvent.ACTION_DOWN:
-				l_evtQueue.AddEvent( 4, Key.BALL_CLICK );
+				l_evtQueue.AddEvent( FlEventQueueEvents.EventFlightKeyDown, Key.BALL_CLICK );
 				break;
 
 			case MotionEvent.ACTION_UP:
-				l_evtQueue.AddEvent( 5, Key.BALL_CLICK );
+				l_evtQueue.AddEvent( FlEventQueueEvents.EventFlightKeyUp, Key.BALL_CLICK );
 				break;
 
 			case MotionEvent.ACTION_MOVE:
@@ -451,23 +451,23 @@ public class FlSurfaceView extends GLSurfaceView
 		        
 		        while ( mTrackballDeltaX <= -1.0f )
 		        {
-		            l_evtQueue.AddEvent( 14, Key.BALL_LEFT );
+		            l_evtQueue.AddEvent( FlEventQueueEvents.EventTrackballRoll, Key.BALL_LEFT );
 		            mTrackballDeltaX += 1.0f;
 		        }
 		        while ( mTrackballDeltaX >= 1.0f )
 		        {
-		            l_evtQueue.AddEvent( 14, Key.BALL_RIGHT );
+		            l_evtQueue.AddEvent( FlEventQueueEvents.EventTrackballRoll, Key.BALL_RIGHT );
 		            mTrackballDeltaX -= 1.0f;
 		        }
 		        
 		        while ( mTrackballDeltaY <= -1.0f )
 		        {
-		            l_evtQueue.AddEvent( 14, Key.BALL_UP );
+		            l_evtQueue.AddEvent( FlEventQueueEvents.EventTrackballRoll, Key.BALL_UP );
 		            mTrackballDeltaY += 1.0f;
 		        }
 		        while ( mTrackballDeltaY >= 1.0f )
 		        {
-		            l_evtQueue.AddEvent( 14, Key.BALL_DOWN );
+		            l_evtQueue.AddEvent( FlEventQueueEvents.EventTrackballRoll, Key.BALL_DOWN );
 		            mTrackballDeltaY -= 1.0f;
 		        }
 		        

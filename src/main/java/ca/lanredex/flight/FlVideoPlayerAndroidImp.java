@@ -25,7 +25,7 @@ public class FlVideoPlayerAndroidImp implements	MediaPlayer.OnCompletionListener
 	public void onCompletion( MediaPlayer p_mediaPlayer ) 
 	{
 		// Adding an event to the loop
-		FlEventQueue.GetInstance().AddEvent( 15 );
+		FlEventQueue.GetInstance().AddEvent( FlEventQueueEvents.EventVideoEnd );
 	}
 
 //#------------------------------------------------------------------------------
@@ -167,7 +167,7 @@ public class FlVideoPlayerAndroidImp implements	MediaPlayer.OnCompletionListener
 		mMediaPlayer.stop();
 		
 		// Notifying the event loop that the video stopped
-		FlEventQueue.GetInstance().AddEvent( 15 );
+		FlEventQueue.GetInstance().AddEvent( FlEventQueueEvents.EventVideoEnd );
 	}
 	
 //#------------------------------------------------------------------------------

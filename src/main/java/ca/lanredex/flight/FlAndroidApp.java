@@ -120,7 +120,7 @@ public class FlAndroidApp extends Activity implements Runnable
 			// make sure the game data is really present on the card
 			String dir = GetAbsExternalStorageDir() + "/RockBand";
 			File ref = new File(dir, "gamelib.rlb");
-			if (ref == null || !ref.exists())
+			if (!ref.exists())
 				bStateOK = false;
 		}
 		if (!bStateOK)

@@ -44,7 +44,7 @@ public abstract class FlAndroidNativeBasicFileStream
         StatFs stat = new StatFs(path);
         // Widening to long before multiplying avoids int overflow. For example, 1,000,000 blocks
         // of 4096 bytes is 4,096,000,000, which is above the int maximum.
-        return (long)stat.getFreeBlocks() * (long)stat.getBlockSize();
+        return (long)stat.getFreeBlocks() * stat.getBlockSize();
 	}
 	
 	public static boolean							IsDirectory(String Name)

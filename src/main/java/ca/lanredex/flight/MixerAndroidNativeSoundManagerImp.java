@@ -126,7 +126,7 @@ public class MixerAndroidNativeSoundManagerImp implements Runnable
     {
         // Maps 0..256 linearly onto the track's volume range. With a range of 0 to 1, 128 gives
         // 0.5 and 256 gives the maximum.
-        final float l_volume = ( ( ( float ) p_volume / 256.0f ) * ( AudioTrack.getMaxVolume() - AudioTrack.getMinVolume() ) ) + AudioTrack.getMinVolume();
+        final float l_volume = ( ( p_volume / 256.0f ) * ( AudioTrack.getMaxVolume() - AudioTrack.getMinVolume() ) ) + AudioTrack.getMinVolume();
     	mTrack.setStereoVolume( l_volume, l_volume );
     }
 

@@ -10,9 +10,7 @@ public class VibrationManagerAndroidImp
      */
     public VibrationManagerAndroidImp()
     {
-        FlAndroidApp inst = FlAndroidApp.instance;
-        FlAndroidApp activity = inst;
-        mVibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        mVibrator = (Vibrator) FlAndroidApp.instance.getSystemService(Context.VIBRATOR_SERVICE);
     }
     
     public void destruct()

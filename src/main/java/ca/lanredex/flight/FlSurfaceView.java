@@ -40,9 +40,9 @@ public class FlSurfaceView extends GLSurfaceView
 //#------------------------------------------------------------------------------
 //# FlSurfaceView::FlSurfaceView( Context p_context ) -
 //#------------------------------------------------------------------------------
-	public FlSurfaceView( Context p_application )
+	public FlSurfaceView( Context p_context )
 	{
-		super( p_application );
+		super( p_context );
 		// Adding a unique Id to the view
 		this.setId( 10 );
 		mCurrentView.setFocusable( true );
@@ -300,14 +300,14 @@ public class FlSurfaceView extends GLSurfaceView
 			int l_actionCode  = p_motionEvent.getAction() & MotionEvent_Reflect.ACTION_MASK;
 			
 			// get the touch index of the changing finger, if any
-			int l_newPenIndex = -1;
+			int l_changedTouchIndex = -1;
 			
 			// is a secondary touch point going down or up?
 			if ( ( l_actionCode == MotionEvent_Reflect.ACTION_POINTER_DOWN ) ||
 				 ( l_actionCode == MotionEvent_Reflect.ACTION_POINTER_UP   ) )
 			{
 				// grab the index
-				l_newPenIndex = ( p_motionEvent.getAction() >> MotionEvent_Reflect.ACTION_POINTER_ID_SHIFT );	
+				l_changedTouchIndex = ( p_motionEvent.getAction() >> MotionEvent_Reflect.ACTION_POINTER_ID_SHIFT );	
 			}
 	
 			// Get the number of pointers
@@ -324,7 +324,7 @@ public class FlSurfaceView extends GLSurfaceView
 				short l_penIndex = ( short )FlReflectionManager.MethodInvokeInt( MotionEvent_Reflect.getPointerId_I, p_motionEvent, mTouchEvent_CurTouchObject );
 									
 				// is this finger relevant for the event type?
-			 	if ( ( l_newPenIndex == -1 ) || ( l_touchIndex == l_newPenIndex ) )
+			 	if ( ( l_changedTouchIndex == -1 ) || ( l_touchIndex == l_changedTouchIndex ) )
 				{
 					// grab finger attributes
 					mTouchEvent_CurTouchObject[0] = l_touchIndex;

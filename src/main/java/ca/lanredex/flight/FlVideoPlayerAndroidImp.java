@@ -80,7 +80,7 @@ public class FlVideoPlayerAndroidImp implements	MediaPlayer.OnCompletionListener
 			mMediaPlayer.prepare();
 		}
 
-		catch( Exception e1 )
+		catch( Exception e )
 		{ 
 			onCompletion( mMediaPlayer );
 		}
@@ -181,7 +181,7 @@ public class FlVideoPlayerAndroidImp implements	MediaPlayer.OnCompletionListener
 		{ 
 			mAssetFileDescriptor.close(); 
 		}
-		catch( Exception e3 )
+		catch( Exception e )
 		{ 
 		}
 		
